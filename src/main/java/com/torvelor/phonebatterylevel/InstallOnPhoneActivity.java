@@ -1,0 +1,60 @@
+package com.torvelor.phonebatterylevel;
+
+import support.wear.base.activity.BaseWearActivity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import lib.companion.install.PhoneAppInstaller;
+
+/**
+ * Wear screen offering to install the companion app on the phone. It closes itself only when the
+ * installer reports result code 3; other results leave it open.
+ */
+public class InstallOnPhoneActivity extends BaseWearActivity
+        implements
+        PhoneAppInstaller.Listener {
+
+        public Context context = this;
+
+        public PhoneAppInstaller wearSync;
+
+        @Override
+        public void onInstallResult(int result, String message) {
+                if (result == 3) {
+                        finish();
+                }
+        }
+
+        public void onClickButtonInstallPhoneApp(View view) {
+                wearSync.installOnPhone();
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+                super.onCreate(savedInstanceState);
+                setContentView(R.layout.install_app_on_phone);
+                TextView siteText = (TextView) findViewById(R.id.textViewsdfsd);
+                // Created here so onResume and onPause always find it set. The name matches the
+                // capability PhoneBatteryLevelProviderService looks up.
+                wearSync = new PhoneAppInstaller(context, "phone_battery_mobile_app");
+        }
+
+        @Override
+        public void onPause() {
+                super.onPause();
+                // Listening is limited to the foreground and pairs with startListening in
+                // onResume.
+                wearSync.stopListening();
+
+        }
+
+        @Override
+        public void onResume() {
+                super.onResume();
+                wearSync.startListening();
+        }
+
+}

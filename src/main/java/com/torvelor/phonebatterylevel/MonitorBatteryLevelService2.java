@@ -1,0 +1,133 @@
+package com.torvelor.phonebatterylevel;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.display.DisplayManager;
+import android.os.IBinder;
+import android.os.PowerManager;
+import android.view.Display;
+
+import c.b.a.a.c.o.c_2;
+import c.b.a.a.h.x;
+
+public class MonitorBatteryLevelService2 extends Service {
+    public String nodeId;
+    public boolean screenOff;
+
+    public boolean batteryReceiverRegistered = false;
+    public boolean screenReceiverRegistered = false;
+
+    /**
+     * The first broadcast is the sticky one delivered at registration. Only that reading is sent,
+     * because stopSelf leads to onDestroy, which unregisters.
+     */
+    public BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // nodeId is assigned before this receiver is registered.
+            x.c(context).a(nodeId, "/wear_activity/battery_level_response", c_2.a(c_2.a(intent)));
+            stopSelf();
+        }
+    };
+
+    public BroadcastReceiver screenReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (action.equals(Intent.ACTION_SCREEN_OFF)) {
+                screenOff = true;
+            } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
+                screenOff = false;
+            }
+            new StringBuilder().append("ScreenOff=").append(screenOff).toString();
+        }
+    };
+
+    @Override
+    public IBinder onBind(final Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(final Intent intent, final int flags, final int startId) {
+        // The system recreates the service after killing it, which runs onCreate and the lookup
+        // again.
+        return START_STICKY;
+    }
+
+    @SuppressWarnings("deprecation")
+    public static boolean isScreenOn2(Context context) {
+        // Display.getState exists from API 20; older releases fall back to the deprecated
+        // PowerManager.isScreenOn.
+        if (android.os.Build.VERSION.SDK_INT >= 20) {
+            // API 20+
+            DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
+            boolean screenOn = false;
+            for (Display display : dm.getDisplays()) {
+                // Any display not in STATE_OFF counts as on, including doze states. With no
+                // displays the result is false.
+                if (display.getState() != Display.STATE_OFF) {
+                    screenOn = true;
+                }
+
+                new StringBuilder().append("DISPLAY STATE = ").append(display.getState()).toString();
+            }
+            return screenOn;
+        } else {
+            // API <20
+            PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+            return pm.isScreenOn();
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        new StringBuilder().append("onCreate() - screen state=").append(isScreenOn2(this)).toString();
+
+        // The battery receiver is registered only inside this callback, so nodeId is set before
+        // any reading is sent.
+        x.a(this).a("phone_battery_wear_app", 1).a(new c.b.a.a.g.a_2() {
+            @Override
+            public void a(Object o) {
+                c.b.a.a.h.c_2 capabilityInfo = (c.b.a.a.h.c_2) o;
+                nodeId = c_2.a(capabilityInfo.i());
+
+                registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                batteryReceiverRegistered = true;
+
+            }
+        });
+
+        IntentFilter screenOnOffFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        screenOnOffFilter.addAction(Intent.ACTION_SCREEN_OFF);
+
+        registerReceiver(screenReceiver, screenOnOffFilter);
+
+        screenReceiverRegistered = true;
+
+    }
+
+    @Override
+    public void onDestroy() {
+        // The flag covers a service destroyed before the callback ran, when the battery receiver
+        // was never registered.
+        if (batteryReceiverRegistered) {
+            unregisterReceiver(batteryReceiver);
+            batteryReceiverRegistered = false;
+        }
+
+        if (screenReceiverRegistered) {
+            unregisterReceiver(screenReceiver);
+            screenReceiverRegistered = false;
+        }
+
+        new StringBuilder().append("onDestroy() - screen state=").append(isScreenOn2(this)).toString();
+
+        super.onDestroy();
+    }
+}
