@@ -1,0 +1,107 @@
+package com.torvelor.phonebatterylevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.wearable.DataLayer;
+import com.torvelor.phonebatterylevel.datalayer.IntByteConverter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void resetDataLayer() {
+        DataLayer.reset();
+    }
+
+    private static MainActivity launch() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheWatchBatteryAndItsUpdates() {
+        DataLayer.connectPeer("watch", true, (path, data) -> {
+            if (path.equals("/wear_listener_service/battery_level_request")) {
+                DataLayer.sendFromPeer("watch", "/phone_activity/battery_level_response", IntByteConverter.toByteArray(new int[] {57, 1, 0, 1, 0}));
+            }
+        }, "phone_battery_wear_app");
+        MainActivity activity = launch();
+        assertEquals("57%", text(activity, R.id.textBatteryLevel));
+        assertEquals("Watch charging - AC", text(activity, R.id.textCharging));
+        assertEquals(3, activity.watchImage.getDrawable().getLevel());
+
+        DataLayer.sendFromPeer("watch", "/phone_activity/battery_level_response", IntByteConverter.toByteArray(new int[] {80, 0, 1, 0, 0}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("80%", text(activity, R.id.textBatteryLevel));
+        assertEquals("On Battery - USB", text(activity, R.id.textCharging));
+        assertEquals(4, activity.watchImage.getDrawable().getLevel());
+    }
+
+    @Test
+    public void showsNotConnectedWithoutAWatch() {
+        MainActivity activity = launch();
+        assertEquals("Watch not connected", text(activity, R.id.textCharging));
+        assertEquals(2, activity.watchImage.getDrawable().getLevel());
+    }
+
+    @Test
+    public void offersTheStorePageOnAWatchWithoutTheApp() {
+        DataLayer.connectPeer("bare-watch", true, null);
+        launch();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent remote = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("com.google.android.wearable.intent.action.REMOTE_INTENT", remote.getAction());
+        assertEquals("bare-watch", remote.getStringExtra("com.google.android.wearable.intent.extra.NODE_ID"));
+        RemoteIntents.answer(remote, 0);
+        assertEquals("Play Store Request to Wear device successful.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void drawerAndMenuShareShowAboutAndOpenSettings() {
+        MainActivity activity = launch();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer();
+
+        activity.findViewById(R.id.nav_share).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://play.google.com/store/apps/details?id=com.torvelor.phonebatterylevel", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertFalse(drawer.b());
+
+        activity.findViewById(R.id.nav_about).performClick();
+        assertNotNull(ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.custom));
+
+        activity.findViewById(R.id.nav_settings).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
