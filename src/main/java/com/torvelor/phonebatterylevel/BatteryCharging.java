@@ -112,10 +112,14 @@ public class BatteryCharging
         super.onDestroy();
     }
 
-    private static int[] getBatteryState(Context context)
+    static int[] getBatteryState(Context context)
     {
         // With a null receiver this only returns the current sticky intent and registers nothing.
-        Intent intent = context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        return getBatteryState(context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED")));
+    }
+
+    static int[] getBatteryState(Intent intent)
+    {
         // Stays all zeros if no sticky intent is available. Index order is level, charging, USB,
         // AC, full.
         int[] batteryData = new int[5];

@@ -15,8 +15,8 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
-import app.phone.battery.BatteryNotification;
-import app.phone.battery.wear.WearMessageSender;
+import com.torvelor.phonebatterylevel.datalayer.DataSender;
+import com.torvelor.phonebatterylevel.datalayer.IntByteConverter;
 
 /**
  * Targets API 24, the level that added JobScheduler's setTriggerContentMaxDelay used in
@@ -78,8 +78,8 @@ public class BatteryChargingJobService extends JobService {
             receiverRegistered = false;
         }
 
-        new WearMessageSender(context, "/wear_activity/battery_level_response", null, "capability_wear_app_opened", c.b.a.a.c.o.c_2.a(c.b.a.a.c.o.c_2.a(context)));
-        new WearMessageSender(context, "/wear_listener_service/battery_level_response", null, "phone_battery_wear_app", c.b.a.a.c.o.c_2.a(c.b.a.a.c.o.c_2.a(context)));
+        new DataSender(context, "/wear_activity/battery_level_response", null, "capability_wear_app_opened", IntByteConverter.toByteArray(BatteryCharging.getBatteryState(context)));
+        new DataSender(context, "/wear_listener_service/battery_level_response", null, "phone_battery_wear_app", IntByteConverter.toByteArray(BatteryCharging.getBatteryState(context)));
 
         IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // A null receiver only returns the current sticky battery intent; nothing is registered.
@@ -90,7 +90,7 @@ public class BatteryChargingJobService extends JobService {
 
         if (!isCharging){
             //it's unplugged
-            new BatteryNotification(context, false);
+            new ChargeNotifier(context, false);
         }
 
         // Passing false and returning false means the system does not retry this job; onDestroy
@@ -126,20 +126,20 @@ public class BatteryChargingJobService extends JobService {
 
             if (!isCharging) {
                 //it's unplugged
-                new WearMessageSender(context, "/wear_activity/battery_level_response", null, "capability_wear_app_opened", c.b.a.a.c.o.c_2.a(c.b.a.a.c.o.c_2.a(context)));
-                new WearMessageSender(context, "/wear_listener_service/battery_level_response", null, "phone_battery_wear_app", c.b.a.a.c.o.c_2.a(c.b.a.a.c.o.c_2.a(context)));
-                new BatteryNotification(context, false);
+                new DataSender(context, "/wear_activity/battery_level_response", null, "capability_wear_app_opened", IntByteConverter.toByteArray(BatteryCharging.getBatteryState(context)));
+                new DataSender(context, "/wear_listener_service/battery_level_response", null, "phone_battery_wear_app", IntByteConverter.toByteArray(BatteryCharging.getBatteryState(context)));
+                new ChargeNotifier(context, false);
             }else if (level == scale){
                 //if fully charged
                 if (!initialReceive && !levelNotified) {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                     boolean notificationsEnabled = prefs.getBoolean("notifications_phone", true);
 
-                    new WearMessageSender(context, "/wear_activity/battery_level_response", null, "capability_wear_app_opened", c.b.a.a.c.o.c_2.a(c.b.a.a.c.o.c_2.a(context)));
-                    new WearMessageSender(context, "/wear_listener_service/battery_level_response", null, "phone_battery_wear_app", c.b.a.a.c.o.c_2.a(c.b.a.a.c.o.c_2.a(context)));
+                    new DataSender(context, "/wear_activity/battery_level_response", null, "capability_wear_app_opened", IntByteConverter.toByteArray(BatteryCharging.getBatteryState(context)));
+                    new DataSender(context, "/wear_listener_service/battery_level_response", null, "phone_battery_wear_app", IntByteConverter.toByteArray(BatteryCharging.getBatteryState(context)));
 
                     if (notificationsEnabled){
-                        new BatteryNotification(context, true);
+                        new ChargeNotifier(context, true);
                     }
                 }
 
@@ -154,9 +154,9 @@ public class BatteryChargingJobService extends JobService {
                     boolean notificationsEnabled = prefs.getBoolean("notifications_phone", true);
 
                     if (notificationsEnabled){
-                        new WearMessageSender(context, "/wear_activity/battery_level_response", null, "capability_wear_app_opened", c.b.a.a.c.o.c_2.a(c.b.a.a.c.o.c_2.a(context)));
-                        new WearMessageSender(context, "/wear_listener_service/battery_level_response", null, "phone_battery_wear_app", c.b.a.a.c.o.c_2.a(c.b.a.a.c.o.c_2.a(context)));
-                        new BatteryNotification(context, true);
+                        new DataSender(context, "/wear_activity/battery_level_response", null, "capability_wear_app_opened", IntByteConverter.toByteArray(BatteryCharging.getBatteryState(context)));
+                        new DataSender(context, "/wear_listener_service/battery_level_response", null, "phone_battery_wear_app", IntByteConverter.toByteArray(BatteryCharging.getBatteryState(context)));
+                        new ChargeNotifier(context, true);
                     }
                 }
 
@@ -170,8 +170,8 @@ public class BatteryChargingJobService extends JobService {
 
     public final void registerBatteryReceiver(){
 
-        new WearMessageSender(context, "/wear_activity/battery_level_response", null, "capability_wear_app_opened", c.b.a.a.c.o.c_2.a(c.b.a.a.c.o.c_2.a(context)));
-        new WearMessageSender(context, "/wear_listener_service/battery_level_response", null, "phone_battery_wear_app", c.b.a.a.c.o.c_2.a(c.b.a.a.c.o.c_2.a(context)));
+        new DataSender(context, "/wear_activity/battery_level_response", null, "capability_wear_app_opened", IntByteConverter.toByteArray(BatteryCharging.getBatteryState(context)));
+        new DataSender(context, "/wear_listener_service/battery_level_response", null, "phone_battery_wear_app", IntByteConverter.toByteArray(BatteryCharging.getBatteryState(context)));
 
         IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // The sticky battery intent calls onReceive right away with the current state.

@@ -131,7 +131,7 @@ public final class ChargeNotifier implements f.b, f.c {
     }
 
     @Override
-    public void a(com.google.android.gms.common.a connectionResult) {
+    public void a(com.google.android.gms.common.a_2 connectionResult) {
 
     }
 

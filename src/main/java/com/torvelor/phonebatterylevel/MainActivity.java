@@ -121,6 +121,7 @@ public class MainActivity
         String capabilityName = "phone_battery_wear_app";
         // Created after apiClient because it is built with it.
         wearSync = new WearNodeMonitor(this, apiClient, capabilityName);
+        BatteryChargingJobService.scheduleJob(this);
     }
 
     // Converts the battery level into a drawable level for an arc of the given size.

@@ -125,6 +125,9 @@ public class WatchBatteryWidgetProvider extends AppWidgetProvider
         if (!IsHandledAction &&
             ((action!=null) && action.equals(WatchBatteryWidgetProvider.WIDGET_UPDATE_WITH_STATS))) {
 
+            this.context = context;
+            this.appWidgetManager = AppWidgetManager.getInstance(context);
+            this.appWidgetIds = this.appWidgetManager.getAppWidgetIds(new ComponentName(context, WatchBatteryWidgetProvider.class));
             int[] batteryStats = intent.getIntArrayExtra(WatchBatteryWidgetProvider.WIDGET_EXTRA_BATTERY_STATS);
             showBatteryStats(batteryStats);
         }

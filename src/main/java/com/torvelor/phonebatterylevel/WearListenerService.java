@@ -202,9 +202,12 @@ public class WearListenerService extends s {
         else if (path.equals("/phone_listener_service/general_response")) {
             Context context = getApplicationContext();
             Intent intent = new Intent(context, WatchBatteryWidgetProvider.class);
-            intent.setAction(WatchBatteryWidgetProvider.WIDGET_UPDATE_ALARM);
+            intent.setAction(WatchBatteryWidgetProvider.WIDGET_UPDATE_WITH_STATS);
             int[] batteryStats = IntByteConverter.toIntArray(event.b());
             intent.putExtra(WatchBatteryWidgetProvider.WIDGET_EXTRA_BATTERY_STATS, batteryStats);
+            // The quick-settings tile draws from these.
+            getSharedPreferences("PrefsBatStats", 0).edit().putBoolean("watch_connected", true)
+                    .putInt("watch_battery_level", batteryStats[0]).putBoolean("watch_is_charging", batteryStats[1] > 0).apply();
 
             sendBroadcast(intent);
 
@@ -240,6 +243,7 @@ public class WearListenerService extends s {
             }
         } else  {
             new StringBuilder("capability removed! ").append(capabilityInfo.a());
+            getSharedPreferences("PrefsBatStats", 0).edit().putBoolean("watch_connected", false).apply();
 
             if (appWidgetIds.length > 0) {
                 WidgetAlarmScheduler alarmScheduler =

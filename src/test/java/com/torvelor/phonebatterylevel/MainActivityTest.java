@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.wearable.DataLayer;
-import com.torvelor.phonebatterylevel.datalayer.IntByteConverter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +32,7 @@ public class MainActivityTest {
 
     private static MainActivity launch() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestPeer.idle();
         return activity;
     }
 
@@ -44,18 +42,14 @@ public class MainActivityTest {
 
     @Test
     public void showsTheWatchBatteryAndItsUpdates() {
-        DataLayer.connectPeer("watch", true, (path, data) -> {
-            if (path.equals("/wear_listener_service/battery_level_request")) {
-                DataLayer.sendFromPeer("watch", "/phone_activity/battery_level_response", IntByteConverter.toByteArray(new int[] {57, 1, 0, 1, 0}));
-            }
-        }, "phone_battery_wear_app");
+        TestPeer watch = TestPeer.connect("watch", "phone_battery_wear_app")
+                .answer("/wear_listener_service/battery_level_request", "/phone_activity/battery_level_response", 57, 1, 0, 1, 0);
         MainActivity activity = launch();
         assertEquals("57%", text(activity, R.id.textBatteryLevel));
         assertEquals("Watch charging - AC", text(activity, R.id.textCharging));
         assertEquals(3, activity.watchImage.getDrawable().getLevel());
 
-        DataLayer.sendFromPeer("watch", "/phone_activity/battery_level_response", IntByteConverter.toByteArray(new int[] {80, 0, 1, 0, 0}));
-        shadowOf(Looper.getMainLooper()).idle();
+        watch.send("/phone_activity/battery_level_response", 80, 0, 1, 0, 0);
         assertEquals("80%", text(activity, R.id.textBatteryLevel));
         assertEquals("On Battery - USB", text(activity, R.id.textCharging));
         assertEquals(4, activity.watchImage.getDrawable().getLevel());
@@ -70,11 +64,11 @@ public class MainActivityTest {
 
     @Test
     public void offersTheStorePageOnAWatchWithoutTheApp() {
-        DataLayer.connectPeer("bare-watch", true, null);
+        TestPeer.connect("bare-watch");
         launch();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestPeer.idle();
 
         Intent remote = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("com.google.android.wearable.intent.action.REMOTE_INTENT", remote.getAction());

@@ -22,6 +22,14 @@ public final class DataSender implements f.b {
      * Nothing is sent here. Sending waits for the a(Bundle) callback after apiClient.b().
      */
     public DataSender(Context context, String path, String capability, byte[] payload) {
+        this(context, path, null, capability, payload);
+    }
+
+    /**
+     * Without a capability the payload goes to nodeId.
+     */
+    public DataSender(Context context, String path, String nodeId, String capability, byte[] payload) {
+        this.nodeId = nodeId;
         this.context = context;
         this.path = path;
         this.capability = capability;
