@@ -7,22 +7,20 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import lib.companion.install.PhoneAppInstaller;
-
 /**
  * Wear screen offering to install the companion app on the phone. It closes itself only when the
  * installer reports result code 3; other results leave it open.
  */
 public class InstallOnPhoneActivity extends BaseWearActivity
         implements
-        PhoneAppInstaller.Listener {
+        WearNodeMonitor.StatusCallback {
 
         public Context context = this;
 
-        public PhoneAppInstaller wearSync;
+        public WearNodeMonitor wearSync;
 
         @Override
-        public void onInstallResult(int result, String message) {
+        public void onStatusChanged(int result, String message) {
                 if (result == 3) {
                         finish();
                 }
@@ -39,7 +37,7 @@ public class InstallOnPhoneActivity extends BaseWearActivity
                 TextView siteText = (TextView) findViewById(R.id.textViewsdfsd);
                 // Created here so onResume and onPause always find it set. The name matches the
                 // capability PhoneBatteryLevelProviderService looks up.
-                wearSync = new PhoneAppInstaller(context, "phone_battery_mobile_app");
+                wearSync = new WearNodeMonitor(context, "phone_battery_mobile_app");
         }
 
         @Override
@@ -47,14 +45,14 @@ public class InstallOnPhoneActivity extends BaseWearActivity
                 super.onPause();
                 // Listening is limited to the foreground and pairs with startListening in
                 // onResume.
-                wearSync.stopListening();
+                wearSync.releaseListeners();
 
         }
 
         @Override
         public void onResume() {
                 super.onResume();
-                wearSync.startListening();
+                wearSync.connect();
         }
 
 }

@@ -10,8 +10,12 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.view.Display;
 
-import c.b.a.a.c.o.c_2;
-import c.b.a.a.h.x;
+import com.torvelor.phonebatterylevel.datalayer.IntByteConverter;
+import com.torvelor.phonebatterylevel.datalayer.NodeIds;
+
+import lib.services.device.api.tasks.SuccessListener;
+import lib.services.device.api.wear.CapabilityResult;
+import lib.services.device.api.wear.WearClients;
 
 public class MonitorBatteryLevelService2 extends Service {
     public String nodeId;
@@ -28,7 +32,7 @@ public class MonitorBatteryLevelService2 extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             // nodeId is assigned before this receiver is registered.
-            x.c(context).a(nodeId, "/wear_activity/battery_level_response", c_2.a(c_2.a(intent)));
+            WearClients.messageClient(context).sendMessage(nodeId, "/wear_activity/battery_level_response", IntByteConverter.toByteArray(BatteryCharging.getBatteryState(intent)));
             stopSelf();
         }
     };
@@ -91,11 +95,11 @@ public class MonitorBatteryLevelService2 extends Service {
 
         // The battery receiver is registered only inside this callback, so nodeId is set before
         // any reading is sent.
-        x.a(this).a("phone_battery_wear_app", 1).a(new c.b.a.a.g.a_2() {
+        WearClients.capabilityClient(this).findCapability("phone_battery_wear_app", 1).addSuccessListener(new SuccessListener() {
             @Override
-            public void a(Object o) {
-                c.b.a.a.h.c_2 capabilityInfo = (c.b.a.a.h.c_2) o;
-                nodeId = c_2.a(capabilityInfo.i());
+            public void onSuccess(Object o) {
+                CapabilityResult capabilityInfo = (CapabilityResult) o;
+                nodeId = NodeIds.pickNodeId(capabilityInfo.getNodes());
 
                 registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
                 batteryReceiverRegistered = true;

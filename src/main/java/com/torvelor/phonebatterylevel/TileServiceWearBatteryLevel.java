@@ -15,7 +15,7 @@ import android.os.Build;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
-import app.phone.battery.wear.WearMessageSender;
+import com.torvelor.phonebatterylevel.datalayer.DataSender;
 
 /**
  * Quick settings tiles need API 24.
@@ -65,7 +65,7 @@ public class TileServiceWearBatteryLevel extends TileService implements SharedPr
             // Redraws the tile whenever any key in PrefsBatStats changes.
             prefs.registerOnSharedPreferenceChangeListener(this);
 
-            new WearMessageSender(getApplicationContext(), "/wear_listener_service/general_request",
+            new DataSender(getApplicationContext(), "/wear_listener_service/general_request",
                     null, "phone_battery_wear_app", null);
 
             // Draws the stored values at once rather than waiting for a reply to the request.
@@ -84,7 +84,7 @@ public class TileServiceWearBatteryLevel extends TileService implements SharedPr
     public void onClick() {
 
         //ask for an update (in case it wasn't refreshed)
-        new WearMessageSender(getApplicationContext(), "/wear_listener_service/general_request",
+        new DataSender(getApplicationContext(), "/wear_listener_service/general_request",
                 null, "phone_battery_wear_app", null);
 
         updateTile();

@@ -2,9 +2,12 @@ package com.torvelor.phonebatterylevel;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcel;
 import android.os.ResultReceiver;
 
 import com.google.android.gms.common.api.f;
@@ -57,6 +60,35 @@ public final class WearNodeMonitor implements f.b, f.c, com.google.android.gms.w
         capabilityKey = capability;
         context = paramContext;
         int sdkVersion = Build.VERSION.SDK_INT;
+    }
+
+    /**
+     * Builds and owns its client, which connect() and releaseListeners() then connect and
+     * disconnect.
+     */
+    WearNodeMonitor(Context paramContext, String capability)
+    {
+        this(paramContext, null, capability);
+        apiClient = new f.a(paramContext).a(r.f).a((f.b) this).a((f.c) this).a();
+        clientConnected = true;
+    }
+
+    /**
+     * Asks the connected phone to open this app's store page. The answer goes to resultReceiver,
+     * sent through a Parcel so that it can cross processes.
+     */
+    public final void installOnPhone() {
+        Intent playIntent = new Intent("android.intent.action.VIEW").addCategory("android.intent.category.BROWSABLE")
+                .setData(Uri.parse("market://details?id=com.torvelor.phonebatterylevel"));
+        Parcel parcel = Parcel.obtain();
+        resultReceiver.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ResultReceiver parceledReceiver = ResultReceiver.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        context.sendBroadcast(new Intent("com.google.android.wearable.intent.action.REMOTE_INTENT")
+                .setPackage("com.google.android.wearable.app")
+                .putExtra("com.google.android.wearable.intent.extra.INTENT", playIntent)
+                .putExtra("com.google.android.wearable.intent.extra.RESULT_RECEIVER", parceledReceiver));
     }
 
     /**
