@@ -31,6 +31,15 @@ import java.util.Iterator;
  * "fully charged" notification.
  */
 public class WearListenerService extends s {
+    /**
+     * The phone's battery ints that the watch last received, or null until one came.
+     */
+    private static volatile int[] lastPhoneBatteryDetails = null;
+
+    public static int[] getLastPhoneBatteryDetails() {
+        return lastPhoneBatteryDetails;
+    }
+
     @Override // com.google.android.gms.wearable.s, android.app.Service
     public void onCreate() {
         super.onCreate();
@@ -211,6 +220,10 @@ public class WearListenerService extends s {
 
             sendBroadcast(intent);
 
+        }
+
+        else if (path.equals("/wear_listener_service/battery_level_response")) {
+            lastPhoneBatteryDetails = IntByteConverter.toIntArray(event.b());
         }
 
     }

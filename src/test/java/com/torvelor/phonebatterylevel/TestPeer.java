@@ -15,9 +15,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Plays the other device on the data layer: records what it is sent and answers requests. */
-final class TestPeer implements DataLayer.PeerHandler {
+public final class TestPeer implements DataLayer.PeerHandler {
     final String id;
-    final Map<String, byte[]> received = new HashMap<>();
+    public final Map<String, byte[]> received = new HashMap<>();
     private final Map<String, String> responsePaths = new HashMap<>();
     private final Map<String, int[]> responses = new HashMap<>();
 
@@ -25,19 +25,19 @@ final class TestPeer implements DataLayer.PeerHandler {
         this.id = id;
     }
 
-    static TestPeer connect(String id, String... capabilities) {
+    public static TestPeer connect(String id, String... capabilities) {
         TestPeer peer = new TestPeer(id);
         DataLayer.connectPeer(id, true, peer, capabilities);
         return peer;
     }
 
-    TestPeer answer(String requestPath, String responsePath, int... battery) {
+    public TestPeer answer(String requestPath, String responsePath, int... battery) {
         responsePaths.put(requestPath, responsePath);
         responses.put(requestPath, battery);
         return this;
     }
 
-    void send(String path, int... battery) {
+    public void send(String path, int... battery) {
         DataLayer.sendFromPeer(id, path, IntByteConverter.toByteArray(battery));
         idle();
     }
@@ -54,11 +54,11 @@ final class TestPeer implements DataLayer.PeerHandler {
         }
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void stickBattery(int level, int scale, int status, int plugged) {
+    public static void stickBattery(int level, int scale, int status, int plugged) {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, scale)
                 .putExtra(BatteryManager.EXTRA_STATUS, status).putExtra(BatteryManager.EXTRA_PLUGGED, plugged)

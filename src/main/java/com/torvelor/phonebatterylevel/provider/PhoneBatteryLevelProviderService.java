@@ -1,7 +1,6 @@
 package com.torvelor.phonebatterylevel.provider;
 
-import support.wear.base.complication.BaseComplicationProvider;
-import support.wear.base.complication.ComplicationUpdater;
+import a.a.b.m.b_2;
 
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -10,7 +9,6 @@ import android.support.wearable.complications.ComplicationData;
 import android.support.wearable.complications.ComplicationText;
 import android.util.Log;
 
-import lib.services.device.api.common.util.WearDataUtils;
 import lib.services.device.api.tasks.SuccessListener;
 import lib.services.device.api.wear.CapabilityResult;
 import lib.services.device.api.wear.MessageChannel;
@@ -20,28 +18,30 @@ import lib.services.device.api.wear.internal.ReceivedMessageImpl;
 
 import com.torvelor.phonebatterylevel.R;
 import com.torvelor.phonebatterylevel.WearListenerService;
+import com.torvelor.phonebatterylevel.datalayer.IntByteConverter;
+import com.torvelor.phonebatterylevel.datalayer.NodeIds;
 
 /**
  * Complication provider that shows the phone's battery level. The level is taken from the
  * values cached by {@link WearListenerService} or requested from the phone app by message.
  */
 public class PhoneBatteryLevelProviderService
-        extends BaseComplicationProvider implements
+        extends b_2 implements
         MessageChannel.MessageListener {
         private static final String TAG = "PhoneBatteryProvider";
 
         /**
-         * -1 until onComplicationUpdate2 sets them. postUiUpdate builds its data from these
+         * -1 until b (the update) sets them. postUiUpdate builds its data from these
          * values.
          */
         public int complicationId = -1;
         public int complicationType = -1;
 
         /**
-         * Must be set by onComplicationUpdate2 before postUiUpdate runs, because postUiUpdate
+         * Must be set by b (the update) before postUiUpdate runs, because postUiUpdate
          * calls it unconditionally.
          */
-        public ComplicationUpdater updateCallback;
+        public a.a.b.m.a_2 updateCallback;
         public String nodeId =null;
 
         /**
@@ -56,7 +56,7 @@ public class PhoneBatteryLevelProviderService
                         public void onSuccess(Object o) {
                                 CapabilityResult dataItem = (CapabilityResult)o  ;
 
-                                nodeId = WearDataUtils.pickNodeId(dataItem.getNodes());
+                                nodeId = NodeIds.pickNodeId(dataItem.getNodes());
                                 // No node has the capability, so no reply can arrive. Show the
                                 // unavailable state and stop listening.
                                 if (nodeId == null) {
@@ -96,10 +96,10 @@ public class PhoneBatteryLevelProviderService
                 // charging flag, temperature and voltage, the same layout read from
                 // WearListenerService.
                 if (((ReceivedMessageImpl) messageEvent).path.equals("/complications_service/complications_response")) {
-                        int[] updateDetails = WearDataUtils.toIntArray(((ReceivedMessageImpl) messageEvent).data);
+                        int[] updateDetails = IntByteConverter.toIntArray(((ReceivedMessageImpl) messageEvent).data);
 
                         int batteryLevelPct = updateDetails[0];
-                        boolean isCharging = WearDataUtils.toBoolean(updateDetails[1]);
+                        boolean isCharging = updateDetails[1] > 0;
                         int temp = updateDetails[2];
                         int voltage = updateDetails[3];
                         postUiUpdate(true,isCharging,batteryLevelPct+"%",batteryLevelPct);
@@ -109,8 +109,8 @@ public class PhoneBatteryLevelProviderService
         }
 
         @Override
-        public void onComplicationUpdate2(
-                int complicationId, int type, ComplicationUpdater afterProvision) {
+        public void b(
+                int complicationId, int type, a.a.b.m.a_2 afterProvision) {
 
                 String message = "onComplicationUpdate() id: " + complicationId;
                 this.complicationId = complicationId;
@@ -121,7 +121,7 @@ public class PhoneBatteryLevelProviderService
                 int[] updateDetails = WearListenerService.getLastPhoneBatteryDetails();
                 if (updateDetails != null) {
                         int batteryLevelPct = updateDetails[0];
-                        boolean isCharging = WearDataUtils.toBoolean(updateDetails[1]);
+                        boolean isCharging = updateDetails[1] > 0;
                         int temp = updateDetails[2];
                         int voltage = updateDetails[3];
                         postUiUpdate(true, isCharging, batteryLevelPct + "%", batteryLevelPct);
@@ -224,17 +224,17 @@ public class PhoneBatteryLevelProviderService
                         }
 
                 }
-                updateCallback.updateData(complicationId, complicationData);
+                updateCallback.a(complicationId, complicationData);
         }
 
         @Override
-        public void onComplicationActivated2(
-                int complicationId, int type, ComplicationUpdater afterActivated) {
+        public void a(
+                int complicationId, int type, a.a.b.m.a_2 afterActivated) {
                 String message = "onComplicationActivated(): " + complicationId;
         }
 
         @Override
-        public void onComplicationDeactivated2(int complicationId) {
+        public void a(int complicationId) {
                 String message = "onComplicationDeactivated(): " + complicationId;
         }
 }
