@@ -32,6 +32,7 @@ public class NavigationView extends LinearLayout {
             TextView itemView = new TextView(context);
             itemView.setId(item.getItemId());
             itemView.setText(item.getTitle());
+            itemView.setPadding(0, 24, 0, 24);
             itemView.setOnClickListener(view -> {
                 if (listener != null) {
                     listener.a(item);

@@ -43,7 +43,7 @@ public class InstallOnPhoneActivity extends BaseWearActivity
         @Override
         public void onPause() {
                 super.onPause();
-                // Listening is limited to the foreground and pairs with startListening in
+                // Listening is limited to the foreground and pairs with connect in
                 // onResume.
                 wearSync.releaseListeners();
 

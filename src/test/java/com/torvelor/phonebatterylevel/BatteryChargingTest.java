@@ -1,7 +1,9 @@
 package com.torvelor.phonebatterylevel;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -47,6 +49,15 @@ public class BatteryChargingTest {
         h item = DataLayer.dataItem("/wear_listener_service/charged");
         assertTrue(new k(item).a.b("is_charged_phone"));
         assertTrue(new k(item).a.b("charged_phone_vibrate"));
+    }
+
+    @Test
+    public void fullAlreadyWhenStartedTellsTheWatchNotCharged() throws InterruptedException {
+        TestPeer.stickBattery(50, 50, BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_PLUGGED_AC);
+        BatteryCharging service = Robolectric.buildService(BatteryCharging.class).create().get();
+        waitFor(() -> DataLayer.dataItem("/wear_listener_service/charged") != null);
+        assertFalse(new k(DataLayer.dataItem("/wear_listener_service/charged")).a.b("is_charged_phone"));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test

@@ -63,6 +63,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void showsLoadingUntilTheWatchAnswers() {
+        TestPeer.connect("watch", "phone_battery_wear_app");
+        MainActivity activity = launch();
+        assertEquals("Loading...", text(activity, R.id.textCharging));
+        assertEquals(1, activity.watchImage.getDrawable().getLevel());
+    }
+
+    @Test
     public void offersTheStorePageOnAWatchWithoutTheApp() {
         TestPeer.connect("bare-watch");
         launch();

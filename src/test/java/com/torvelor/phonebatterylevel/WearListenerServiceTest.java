@@ -16,6 +16,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.BatteryManager;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -62,6 +63,12 @@ public class WearListenerServiceTest {
         assertEquals(Notification.DEFAULT_VIBRATE, notification.defaults);
 
         charged.a("is_charged_watch", false);
+        DataLayer.putFromPeer("watch", "/phone_listener_service/charged", charged);
+        TestPeer.idle();
+        assertNull(shadowOf(notifications).getNotification(1));
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("notifications_watch", false).commit();
+        charged.a("is_charged_watch", true);
         DataLayer.putFromPeer("watch", "/phone_listener_service/charged", charged);
         TestPeer.idle();
         assertNull(shadowOf(notifications).getNotification(1));
