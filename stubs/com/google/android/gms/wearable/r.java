@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.Api;
  * and node APIs, all over the in-process DataLayer.
  */
 public final class r {
-    public static final Api f = new Api("Wearable.API");
+    public static final Api f = new Api();
     public static final DataApi a = new DataApi();
     public static final a b = new a();
     public static final l c = new l();
