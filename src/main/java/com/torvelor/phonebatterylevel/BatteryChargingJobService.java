@@ -70,9 +70,11 @@ public class BatteryChargingJobService extends JobService {
     }
 
     @Override
-    public boolean onStopJob(JobParameters params) {
+    public synchronized boolean onStopJob(JobParameters params) {
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-        // registered, so the flag guards it.
+        // registered, so the flag guards it. Once jobRunning is false, the worker thread
+        // registers nothing.
+        jobRunning = false;
         if (receiverRegistered){
             unregisterReceiver(batteryReceiver);
             receiverRegistered = false;
@@ -100,7 +102,8 @@ public class BatteryChargingJobService extends JobService {
     }
 
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
+        jobRunning = false;
         if (receiverRegistered){
             unregisterReceiver(batteryReceiver);
             receiverRegistered = false;
@@ -168,11 +171,15 @@ public class BatteryChargingJobService extends JobService {
     }
 
 
-    public final void registerBatteryReceiver(){
+    public final synchronized void registerBatteryReceiver(){
 
         new DataSender(context, "/wear_activity/battery_level_response", null, "capability_wear_app_opened", IntByteConverter.toByteArray(BatteryCharging.getBatteryState(context)));
         new DataSender(context, "/wear_listener_service/battery_level_response", null, "phone_battery_wear_app", IntByteConverter.toByteArray(BatteryCharging.getBatteryState(context)));
 
+        // The job was stopped before this worker thread got here.
+        if (!jobRunning) {
+            return;
+        }
         IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // The sticky battery intent calls onReceive right away with the current state.
         registerReceiver(batteryReceiver, ifilter);

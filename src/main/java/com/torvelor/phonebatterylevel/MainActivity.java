@@ -204,7 +204,7 @@ public class MainActivity
                 MainActivity.this.updateUi();
             }
         });
-        // Each call starts a new one-minute refresh chain alongside the node query above.
+        // Each call restarts the one-minute refresh chain alongside the node query above.
         scheduleRefresh();
         wearSync.connect();
     }
@@ -387,17 +387,23 @@ public class MainActivity
 
     private void scheduleRefresh()
     {
-        // A one-shot task 60 s out that re-arms itself, giving one battery request per minute.
-        refreshExecutor = Executors.newScheduledThreadPool(1);
-        refreshExecutor.schedule(new Runnable()
+        // A one-shot task 60 s out that re-arms itself on the same executor, giving one battery
+        // request per minute. A chain left from an earlier connect is stopped first.
+        if (refreshExecutor != null)
+        {
+            refreshExecutor.shutdownNow();
+        }
+        final ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+        refreshExecutor = executor;
+        executor.schedule(new Runnable()
         {
             public final void run()
             {
                 // The chain ends once onPause shuts the executor down.
-                if (!MainActivity.this.refreshExecutor.isShutdown())
+                if (!executor.isShutdown())
                 {
                     MainActivity.this.sendBatteryRequest(MainActivity.this.nodeId);
-                    MainActivity.this.scheduleRefresh();
+                    executor.schedule(this, 60L, TimeUnit.SECONDS);
                 }
             }
         }, 60L, TimeUnit.SECONDS);

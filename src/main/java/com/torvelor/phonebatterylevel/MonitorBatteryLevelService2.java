@@ -23,6 +23,7 @@ public class MonitorBatteryLevelService2 extends Service {
 
     public boolean batteryReceiverRegistered = false;
     public boolean screenReceiverRegistered = false;
+    public boolean destroyed = false;
 
     /**
      * The first broadcast is the sticky one delivered at registration. Only that reading is sent,
@@ -98,6 +99,10 @@ public class MonitorBatteryLevelService2 extends Service {
         WearClients.capabilityClient(this).findCapability("phone_battery_wear_app", 1).addSuccessListener(new SuccessListener() {
             @Override
             public void onSuccess(Object o) {
+                // A service destroyed before the answer came registers nothing.
+                if (destroyed) {
+                    return;
+                }
                 CapabilityResult capabilityInfo = (CapabilityResult) o;
                 nodeId = NodeIds.pickNodeId(capabilityInfo.getNodes());
 
@@ -118,6 +123,7 @@ public class MonitorBatteryLevelService2 extends Service {
 
     @Override
     public void onDestroy() {
+        destroyed = true;
         // The flag covers a service destroyed before the callback ran, when the battery receiver
         // was never registered.
         if (batteryReceiverRegistered) {

@@ -185,7 +185,11 @@ public class WatchBatteryWidgetProvider extends AppWidgetProvider
                             .a(new j() {
                         @Override // com.google.android.gms.common.api.j
                         public final void a(i result2) {
-                            ((l.b) result2).a().b();
+                            // A request that was not sent gets no reply, so the client is
+                            // released here.
+                            if (!((l.b) result2).a().b()) {
+                                WatchBatteryWidgetProvider.this.disconnect();
+                            }
                         }
                     });
 

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v4.a.z;
 
 import com.google.android.gms.wearable.f;
@@ -82,8 +83,8 @@ public class WearListenerService extends s {
                             Context context = getApplicationContext();
 
                             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-                            // The default "notification_sound" is parsed as a URI unchanged.
-                            String ringtonePath = sharedPref.getString("notifications_watch_ringtone", "notification_sound");
+                            // Without a chosen ringtone the system's default notification sound plays.
+                            String ringtonePath = sharedPref.getString("notifications_watch_ringtone", Settings.System.DEFAULT_NOTIFICATION_URI.toString());
                             boolean enableVibration = sharedPref.getBoolean("notifications_watch_vibrate", true);
                             int notificationId = ProtocolConstants.version;
 

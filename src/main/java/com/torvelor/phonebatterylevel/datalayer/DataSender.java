@@ -48,7 +48,13 @@ public final class DataSender implements f.b {
      */
     public void sendMessage(String path, String nodeId, byte[] payload) {
 
-        r.c.a(apiClient, nodeId, path, payload);
+        // The client is released once the message is handed over.
+        r.c.a(apiClient, nodeId, path, payload).a(new j() {
+            @Override
+            public void a(i result) {
+                apiClient.d();
+            }
+        });
 
 
     }
@@ -70,11 +76,14 @@ public final class DataSender implements f.b {
                             String nodeId = NodeIds.pickNodeId(
                                     ((com.google.android.gms.wearable.a.c) nodes).b().b());
 
-                            // When no node is found, nothing is sent and no error is raised.
+                            // When no node is found, nothing is sent and no error is raised;
+                            // the client is released.
                             if (nodeId != null) {
 
                                 sendMessage(path, nodeId, payload);
 
+                            } else {
+                                apiClient.d();
                             }
 
 

@@ -46,7 +46,8 @@ public class PhoneBatteryLevelProviderService
 
         /**
          * The listener is added before the request goes out, so the reply is not missed. It is
-         * removed after a reply, or when no node has the capability.
+         * removed after a reply, when no node has the capability, or when the service is
+         * destroyed.
          */
         public void requestBatteryLevel() {
                 WearClients.messageClient(this).addListener(this);
@@ -73,6 +74,8 @@ public class PhoneBatteryLevelProviderService
         @Override
         public void onDestroy() {
                 super.onDestroy();
+                // A request that got no reply still has the listener registered.
+                stopListening();
 
 
         }

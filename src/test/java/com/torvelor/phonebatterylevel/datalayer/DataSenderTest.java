@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.android.gms.common.api.f;
 import com.google.android.gms.wearable.DataLayer;
 import com.google.android.gms.wearable.n;
 import com.torvelor.phonebatterylevel.TestPeer;
@@ -37,6 +38,16 @@ public class DataSenderTest {
         assertArrayEquals(new byte[] {1}, capable.received.get("/a"));
         assertFalse(other.received.containsKey("/a"));
         assertArrayEquals(new byte[] {2}, other.received.get("/b"));
+    }
+
+    @Test
+    public void releasesItsConnectionOnceSentOrWhenNoNodeIsFound() {
+        TestPeer.connect("capable", "phone_battery_wear_app");
+        int before = f.connectedClients();
+        new DataSender(RuntimeEnvironment.getApplication(), "/a", "phone_battery_wear_app", new byte[] {1});
+        new DataSender(RuntimeEnvironment.getApplication(), "/b", "capability_wear_app_opened", new byte[] {2});
+        TestPeer.idle();
+        assertEquals(before, f.connectedClients());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for Play services' GoogleApiClient over the in-process Wear data layer
@@ -14,6 +15,7 @@ import java.util.List;
  * on the main thread, c() connects at once.
  */
 public class f {
+    private static final AtomicInteger connectedClients = new AtomicInteger();
     private final List<b> connectionCallbacks;
     private volatile boolean connected;
 
@@ -26,6 +28,7 @@ public class f {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!connected) {
                 connected = true;
+                connectedClients.incrementAndGet();
                 for (b callback : connectionCallbacks) {
                     callback.a(null);
                 }
@@ -35,12 +38,23 @@ public class f {
 
     /** blockingConnect */
     public void c() {
-        connected = true;
+        if (!connected) {
+            connected = true;
+            connectedClients.incrementAndGet();
+        }
     }
 
     /** disconnect */
     public void d() {
-        connected = false;
+        if (connected) {
+            connected = false;
+            connectedClients.decrementAndGet();
+        }
+    }
+
+    /** How many clients in this process hold a connection now, for a run or test to read. */
+    public static int connectedClients() {
+        return connectedClients.get();
     }
 
     /** isConnected */
