@@ -3,7 +3,6 @@ package com.torvelor.phonebatterylevel;
 import android.content.Context;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.util.Log;
 
 import com.google.android.gms.b.ag;
 import com.google.android.gms.b.ah;
@@ -82,12 +81,6 @@ public final class ChargeNotifier implements f.b, f.c {
                         String message = keyText.length() != 0 ? "asset cannot be null: key=".concat(keyText)
                                 : new String("asset cannot be null: key=");
                         throw new IllegalStateException(message);
-                    }
-                    if (Log.isLoggable("DataMap", 3)) {
-                        String assetText = String.valueOf(asset);
-                        int capacity = String.valueOf(key).length() + 33 + String.valueOf(assetText).length();
-                        new StringBuilder(capacity).append("asPutDataRequest: adding asset: ").append(key)
-                                .append(" ").append(assetText);
                     }
                     request.a.a(key, asset);
                 }

@@ -138,7 +138,6 @@ public class MainActivity
     {
         if (messageEvent.a().equals("/phone_activity/battery_level_response"))
         {
-            new StringBuilder("onMessageReceived sourceNodeID: ").append(messageEvent.c());
             // Indices 0 to 3 are read as level, charging, USB and AC, and index 4 is ignored. An
             // array shorter than 4 throws ArrayIndexOutOfBoundsException.
             int[] battData = IntByteConverter.toIntArray(messageEvent.b());

@@ -55,7 +55,6 @@ public class MonitorBatteryLevelJobService extends JobService {
                         if (display.getState() != Display.STATE_OFF) {
                                 screenOn = true;
                         }
-                        String state = "DISPLAY STATE = " + display.getState();
                 }
                 return screenOn;
         }
@@ -104,13 +103,11 @@ public class MonitorBatteryLevelJobService extends JobService {
                         } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                                 screenOff = false;
                         }
-                        String message = "ScreenOff=" + screenOff;
                 }
 
         };
         @Override
         public boolean onStartJob(JobParameters params) {
-                String message = "onStartJob() id=" + params.getJobId();
                 // Every start of the job registers both receivers again.
                 startupTask.run();
                 return jobResult;
@@ -120,8 +117,6 @@ public class MonitorBatteryLevelJobService extends JobService {
 
                 @Override
                 public void run() {
-                        String message = "onCreate() - screen state=" + isScreenOn(serviceContext);
-
                         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
                         IntentFilter screenStateFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
@@ -132,7 +127,6 @@ public class MonitorBatteryLevelJobService extends JobService {
 
         @Override
         public boolean onStopJob(JobParameters params) {
-                String message = "onStopJob() id=" + params.getJobId();
                 // Make sure the job is scheduled again
                 scheduleJob(this, false);
                 return jobResult;
@@ -149,7 +143,6 @@ public class MonitorBatteryLevelJobService extends JobService {
                 // Pairs with the registrations in startupTask.
                 unregisterReceiver(batteryReceiver);
                 unregisterReceiver(screenReceiver);
-                String message = "onDestroy screen state=" + isScreenOn(this);
         }
 
         /**

@@ -55,7 +55,6 @@ public class MonitorBatteryLevelService extends Service {
                         if (display.getState() != Display.STATE_OFF) {
                                 screenOn = true;
                         }
-                        String state = "DISPLAY STATE = " + display.getState();
                 }
                 return screenOn;
                 }
@@ -101,7 +100,6 @@ public class MonitorBatteryLevelService extends Service {
                         } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                                 screenOff = false;
                         }
-                        String message = "ScreenOff=" + screenOff;
                 }
 
         };
@@ -109,8 +107,6 @@ public class MonitorBatteryLevelService extends Service {
         @Override
         public void onCreate() {
                 super.onCreate();
-                String message = "onCreate() - screen state=" + isScreenOn(this);
-
                 // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current value
                 // right away. The first refresh therefore follows creation.
                 registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -126,7 +122,6 @@ public class MonitorBatteryLevelService extends Service {
                 // Must mirror onCreate, so both receivers live exactly as long as the service.
                 unregisterReceiver(batteryReceiver);
                 unregisterReceiver(screenReceiver);
-                String message = "onDestroy screen state=" + isScreenOn(this);
         }
 
 }

@@ -47,7 +47,6 @@ public class MonitorBatteryLevelService2 extends Service {
             } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
                 screenOff = false;
             }
-            new StringBuilder().append("ScreenOff=").append(screenOff).toString();
         }
     };
 
@@ -77,8 +76,6 @@ public class MonitorBatteryLevelService2 extends Service {
                 if (display.getState() != Display.STATE_OFF) {
                     screenOn = true;
                 }
-
-                new StringBuilder().append("DISPLAY STATE = ").append(display.getState()).toString();
             }
             return screenOn;
         } else {
@@ -91,8 +88,6 @@ public class MonitorBatteryLevelService2 extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-
-        new StringBuilder().append("onCreate() - screen state=").append(isScreenOn2(this)).toString();
 
         // The battery receiver is registered only inside this callback, so nodeId is set before
         // any reading is sent.
@@ -135,8 +130,6 @@ public class MonitorBatteryLevelService2 extends Service {
             unregisterReceiver(screenReceiver);
             screenReceiverRegistered = false;
         }
-
-        new StringBuilder().append("onDestroy() - screen state=").append(isScreenOn2(this)).toString();
 
         super.onDestroy();
     }

@@ -35,7 +35,6 @@ public class TileServiceWearBatteryLevel extends TileService implements SharedPr
             } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                 screenOff = false;
             }
-            new StringBuilder().append("ScreenOff=").append(screenOff).toString();
         }
     };
 

@@ -76,7 +76,6 @@ public class WatchBatteryWidgetProvider extends AppWidgetProvider
 
         if ((action!=null) && action.equals(WatchBatteryWidgetProvider.WIDGET_CLICK)){
             long clickTime = System.currentTimeMillis();
-            new StringBuilder("DC ref: ").append(lastClickTime);
 
             // a second click within 250 ms opens the app
             if (clickTime - lastClickTime <= 250) {

@@ -238,14 +238,10 @@ public class WearListenerService extends s {
         ComponentName thisWidget = new ComponentName(context, WatchBatteryWidgetProvider.class);
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 
-        new StringBuilder("number of active widgets = ").append(appWidgetIds.length);
-
         // A non-empty node set means the capability appeared: periodic refreshes start and one
         // runs now. An empty set stops them but still refreshes once, so the widget can show the
         // unreachable state.
         if (!capabilityInfo.b().isEmpty()) {
-            new StringBuilder("capability added! ").append(capabilityInfo.a());
-
             // With no widgets placed, alarms are neither scheduled nor cancelled here.
             if (appWidgetIds.length > 0) {
                 WidgetAlarmScheduler alarmScheduler =
@@ -256,7 +252,6 @@ public class WearListenerService extends s {
                 sendBroadcast(intent);
             }
         } else  {
-            new StringBuilder("capability removed! ").append(capabilityInfo.a());
             getSharedPreferences("PrefsBatStats", 0).edit().putBoolean("watch_connected", false).apply();
 
             if (appWidgetIds.length > 0) {

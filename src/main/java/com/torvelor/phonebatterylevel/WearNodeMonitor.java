@@ -39,8 +39,6 @@ public final class WearNodeMonitor implements f.b, f.c, com.google.android.gms.w
     // returns the last node of the set
     private static n pickBestNode(Set<n> set) {
         n bestNode = null;
-        StringBuilder sb = new StringBuilder("pickBestNodeId(): ");
-        sb.append(set);
         for (n next : set) {
             bestNode = next;
         }
@@ -124,7 +122,6 @@ public final class WearNodeMonitor implements f.b, f.c, com.google.android.gms.w
 
     @Override // com.google.android.gms.wearable.a.b
     public final void a(com.google.android.gms.wearable.b capabilityInfo) {
-        new StringBuilder("onCapabilityChanged(): ").append(capabilityInfo);
         // An empty set falls back to the connected-node search, which reports 2 or 1.
         this.connectedNode = pickBestNode(capabilityInfo.b());
         if (this.connectedNode != null)
@@ -138,22 +135,17 @@ public final class WearNodeMonitor implements f.b, f.c, com.google.android.gms.w
             @Override
             public final void a(i result) {
                 com.google.android.gms.wearable.a.c capabilityResult = (com.google.android.gms.wearable.a.c) result;
-                new StringBuilder("onResult(): ").append(capabilityResult);
                 // A failed lookup leaves the callback uncalled.
                 if (capabilityResult.a().b()) {
                     com.google.android.gms.wearable.b capabilityInfo = capabilityResult.b();
                     WearNodeMonitor.this.connectedNode = pickBestNode(capabilityInfo.b());
                     if (WearNodeMonitor.this.connectedNode != null) {
                         WearNodeMonitor.this.statusCallback.onStatusChanged(3, NodeIds.pickNodeId(capabilityInfo.b()));
-                        for (n node : capabilityInfo.b()) {
-                            new StringBuilder("C Detected Node with ID: ").append(node.a());
-                        }
                         return;
                     }
                     WearNodeMonitor.this.findNearbyNodes();
                     return;
                 }
-                new StringBuilder("Failed CapabilityApi: ").append(capabilityResult.a());
             }
         });
     }
@@ -221,9 +213,6 @@ public final class WearNodeMonitor implements f.b, f.c, com.google.android.gms.w
             public final void a(i result) {
                 List<n> connectedNodes = ((o.a) result).b();
                 if (!connectedNodes.isEmpty()) {
-                    for (n node : connectedNodes) {
-                        new StringBuilder("Detected Node with ID: ").append(node.a());
-                    }
                     WearNodeMonitor.this.statusCallback.onStatusChanged(2, NodeIds.pickNodeId(connectedNodes));
                     return;
                 }

@@ -114,8 +114,6 @@ public class PhoneBatteryLevelProviderService
         @Override
         public void b(
                 int complicationId, int type, a.a.b.m.a_2 afterProvision) {
-
-                String message = "onComplicationUpdate() id: " + complicationId;
                 this.complicationId = complicationId;
                 this.complicationType = type;
                 updateCallback = afterProvision;
@@ -140,7 +138,6 @@ public class PhoneBatteryLevelProviderService
          * Example: level 57 while charging gives short text "57%" with the bolt icon.
          */
         public final void postUiUpdate(boolean available, boolean isCharging, String percentage, int batteryLevelPct) {
-                String message = "postUiUpdate " + complicationId;
                 Intent updateIntent = new Intent(getApplicationContext(), UpdateComplicationDataService.class);
                 updateIntent.setAction(UpdateComplicationDataService.ACTION_UPDATE_COMPLICATION);
                 updateIntent.putExtra(UpdateComplicationDataService.COMPLICATION_ID, complicationId);
@@ -233,11 +230,9 @@ public class PhoneBatteryLevelProviderService
         @Override
         public void a(
                 int complicationId, int type, a.a.b.m.a_2 afterActivated) {
-                String message = "onComplicationActivated(): " + complicationId;
         }
 
         @Override
         public void a(int complicationId) {
-                String message = "onComplicationDeactivated(): " + complicationId;
         }
 }

@@ -37,8 +37,6 @@ public class UpdateComplicationDataService extends IntentService {
                         if (ACTION_UPDATE_COMPLICATION.equals(action)) {
                                 int id = intent.getIntExtra(COMPLICATION_ID,-1);
                                 int complicationClass = intent.getIntExtra(COMPLICATION_CLASS,-1);
-                                String message = "Complication id to update via service: " + id;
-
                                 // Create ComponentName and call update.
                                 ComponentName provider;
                                 // 0 is COMPLICATION_CLASS_PHONE. Any other value, including the
