@@ -125,8 +125,6 @@ public class BatteryChargingJobService extends JobService {
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
-            String chargingLogInfo = "BatteryReceiver onReceive()  -  Battery Level: " + level;
-
             if (!isCharging) {
                 //it's unplugged
                 new DataSender(context, "/wear_activity/battery_level_response", null, "capability_wear_app_opened", IntByteConverter.toByteArray(BatteryCharging.getBatteryState(context)));

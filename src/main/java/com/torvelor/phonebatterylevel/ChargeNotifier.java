@@ -40,18 +40,14 @@ public final class ChargeNotifier implements f.b, f.c {
                 String path = "/wear_listener_service/charged";
 
 
-                ChargeNotifier notifier = ChargeNotifier.this;
-                boolean isCharged = charged;
-                boolean defaultValue = true;
                 // Vibration defaults to on when the preference has never been stored.
-                boolean vibrate = PreferenceManager.getDefaultSharedPreferences(
-                        notifier.context).getBoolean("notifications_phone_vibrate",
-                        defaultValue);
+                boolean vibrate = PreferenceManager.getDefaultSharedPreferences(context)
+                        .getBoolean("notifications_phone_vibrate", true);
 
                 q dataRequest = q.a(path);
                 p request = new p(dataRequest);
 
-                request.b.a("is_charged_phone", isCharged);
+                request.b.a("is_charged_phone", charged);
                 request.b.a("charged_phone_vibrate", vibrate);
 
                 // serialize the data map and collect its assets
@@ -71,7 +67,7 @@ public final class ChargeNotifier implements f.b, f.c {
                         String assetText = String.valueOf(asset);
                         // 26 is the length of the "asset key cannot be null: " prefix, so the
                         // builder never has to grow.
-                        int capacity = String.valueOf(assetText).length() + 26;
+                        int capacity = assetText.length() + 26;
                         String message = new StringBuilder(capacity).append("asset key cannot be null: ")
                                 .append(assetText).toString();
                         throw new IllegalStateException(message);
@@ -79,7 +75,7 @@ public final class ChargeNotifier implements f.b, f.c {
                     if (asset == null) {
                         String keyText = String.valueOf(key);
                         String message = keyText.length() != 0 ? "asset cannot be null: key=".concat(keyText)
-                                : new String("asset cannot be null: key=");
+                                : "asset cannot be null: key=";
                         throw new IllegalStateException(message);
                     }
                     request.a.a(key, asset);
@@ -87,7 +83,7 @@ public final class ChargeNotifier implements f.b, f.c {
 
                 q putRequest = request.a;
                 putRequest.c = 0L;
-                r.a.a(notifier.apiClient, putRequest);
+                r.a.a(apiClient, putRequest);
 
 
                 // Runs only on the branch where apiClient.e() returned true.

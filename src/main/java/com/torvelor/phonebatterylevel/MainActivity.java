@@ -118,9 +118,8 @@ public class MainActivity
         animDuration = getResources().getInteger(android.R.integer.config_mediumAnimTime);
         // Must run after the three views are looked up, because it writes to all of them.
         showDisconnected();
-        String capabilityName = "phone_battery_wear_app";
         // Created after apiClient because it is built with it.
-        wearSync = new WearNodeMonitor(this, apiClient, capabilityName);
+        wearSync = new WearNodeMonitor(this, apiClient, "phone_battery_wear_app");
         BatteryChargingJobService.scheduleJob(this);
     }
 
@@ -476,12 +475,11 @@ public class MainActivity
                 });
                 builder.show();
 
-                boolean resolve = true;
-                // Since resolve is always true, listeners are released on the first code-2 report,
-                // and later reports skip this block.
-                if (wearSync.resolving != resolve)
+                // Listeners are released on the first code-2 report, and later reports skip this
+                // block.
+                if (!wearSync.resolving)
                 {
-                    wearSync.resolving = resolve;
+                    wearSync.resolving = true;
                     if (wearSync.resolving) {
                         wearSync.releaseListeners();
                     } else {

@@ -212,13 +212,12 @@ public class WatchBatteryWidgetProvider extends AppWidgetProvider
      */
     private void showBatteryStats(int[] batteryStats) {
         int batteryLevel = batteryStats[0];
-        int isCharging = batteryStats[1];
-        boolean b = isCharging > 0;
+        boolean isCharging = batteryStats[1] > 0;
         boolean isFullyCharged = batteryStats[4] > 0;
 
         // A reply always counts as reachable. The client is then released, which ends this refresh
         // cycle.
-        updateWidgets(true, b, batteryLevel + "%", isFullyCharged);
+        updateWidgets(true, isCharging, batteryLevel + "%", isFullyCharged);
         disconnect();
     }
 

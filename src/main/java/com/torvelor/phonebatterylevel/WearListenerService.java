@@ -92,8 +92,7 @@ public class WearListenerService extends s {
                             String notificationTitle = "Watch Battery";
 
 
-                            int smallIcon;
-                            smallIcon = R.drawable.ic_notif_watch_short;
+                            int smallIcon = R.drawable.ic_notif_watch_short;
 
                             // Tapping the notification opens MainActivity. Request code 1001 keeps
                             // this PendingIntent separate from the widget ones.
@@ -136,8 +135,6 @@ public class WearListenerService extends s {
                         cancelNotification();
                     }
                 }
-            } else {
-                event.c();
             }
         }
     }
@@ -168,8 +165,7 @@ public class WearListenerService extends s {
 
                 // Level is scaled to percent and truncated. Level 45 with scale 50 gives 0.9 * 100
                 // = 90.
-                int batteryLevel = (int) (((float) batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) / ((float) batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1))) * 100.0f);
-                String batteryLevelString = (Integer.toString(batteryLevel));
+                int batteryLevel = (int) (((float) batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) / batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1)) * 100.0f);
 
                 int status = batteryIntent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
                 // A full battery also counts as charging.

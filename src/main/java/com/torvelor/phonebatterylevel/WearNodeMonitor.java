@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcel;
@@ -51,13 +50,11 @@ public final class WearNodeMonitor implements f.b, f.c, com.google.android.gms.w
      */
     WearNodeMonitor(Context paramContext, f paramGoogleApiClient, String capability)
     {
-        StatusCallback localStatusCallback = (StatusCallback)paramContext;
-        statusCallback = localStatusCallback;
+        statusCallback = (StatusCallback)paramContext;
         apiClient = paramGoogleApiClient;
         requestedCapability = capability;
         capabilityKey = capability;
         context = paramContext;
-        int sdkVersion = Build.VERSION.SDK_INT;
     }
 
     /**

@@ -173,7 +173,7 @@ public class PhoneBatteryLevelProviderService
                         } else if (complicationType == ComplicationData.TYPE_RANGED_VALUE) {
                                 ComplicationData.Builder  builder = new ComplicationData.Builder (ComplicationData.TYPE_RANGED_VALUE);
                                 complicationData = builder
-                                        .setValue(Float.valueOf(batteryLevelPct))
+                                        .setValue(batteryLevelPct)
                                         .setMinValue(0f)
                                         .setMaxValue(100f)
                                         .setShortText(ComplicationText.plainText(percentage))

@@ -43,11 +43,9 @@ public class WearAndPhoneBatteryLevelProviderService extends b_2 {
     @Override
     public void a(
             int complicationId, int dataType, a.a.b.m.a_2 complicationManager) {
-        Context contextRcvd = getApplicationContext();
-
         MonitorBatteryLevelJobService.jobResult = true;
 
-        MonitorBatteryLevelJobService.scheduleJob(contextRcvd, false);
+        MonitorBatteryLevelJobService.scheduleJob(getApplicationContext(), false);
     }
 
     @Override
@@ -260,8 +258,6 @@ public class WearAndPhoneBatteryLevelProviderService extends b_2 {
      */
     @Override
     public void a(int complicationId) {
-        Context contextRcvd2 = getApplicationContext();
-
         MonitorBatteryLevelJobService.jobResult = false;
 
     }
