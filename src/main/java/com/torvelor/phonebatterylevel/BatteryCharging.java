@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 
@@ -31,9 +32,8 @@ public class BatteryCharging
         public final void onReceive(Context context, Intent intent)
         {
             int status = intent.getIntExtra("status", -1);
-            // Statuses 2 and 5 are BatteryManager CHARGING and FULL, so a full but still plugged
-            // battery counts as charging.
-            boolean charging = (status == 2) || (status == 5);
+            // A full but still plugged battery counts as charging.
+            boolean charging = (status == BatteryManager.BATTERY_STATUS_CHARGING) || (status == BatteryManager.BATTERY_STATUS_FULL);
             int level = intent.getIntExtra("level", -1);
             int scale = intent.getIntExtra("scale", -1);
             if (!charging)
@@ -84,9 +84,8 @@ public class BatteryCharging
                 new DataSender(mContext, "/wear_listener_service/battery_level_response", "phone_battery_wear_app", IntByteConverter.toByteArray(getBatteryState(mContext)));
             }
         }
-        // START_STICKY. The system may restart the service with a null intent, which the check
-        // above covers.
-        return 1;
+        // The system may restart the service with a null intent, which the check above covers.
+        return START_STICKY;
     }
 
     public IBinder onBind(Intent intent)
@@ -132,12 +131,12 @@ public class BatteryCharging
             String batteryLevel = Integer.toString(level);
 
             int batteryStatus = intent.getIntExtra("status", -1);
-            boolean isCharging = (batteryStatus == 2) || (batteryStatus == 5);
-            boolean fullCharge = batteryStatus == 5;
+            boolean isCharging = (batteryStatus == BatteryManager.BATTERY_STATUS_CHARGING) || (batteryStatus == BatteryManager.BATTERY_STATUS_FULL);
+            boolean fullCharge = batteryStatus == BatteryManager.BATTERY_STATUS_FULL;
 
             int chargePlug = intent.getIntExtra("plugged", -1);
-            boolean usbCharge = chargePlug == 2;
-            boolean acCharge = chargePlug == 1;
+            boolean usbCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_USB;
+            boolean acCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
 
             batteryData[0] = level;
             batteryData[1] = (isCharging ? 1 : 0);

@@ -73,10 +73,10 @@ public class MainActivity
             switch (resultCode)
             {
                 case 0:
-                    Toast.makeText(MainActivity.this.getApplicationContext(), "Play Store Request to Wear device successful.", 0).show();
+                    Toast.makeText(MainActivity.this.getApplicationContext(), "Play Store Request to Wear device successful.", Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
-                    Toast.makeText(MainActivity.this.getApplicationContext(), "Play Store Request Failed.If Wear is not 2.0, wait for app to automatically sync.", 1).show();
+                    Toast.makeText(MainActivity.this.getApplicationContext(), "Play Store Request Failed.If Wear is not 2.0, wait for app to automatically sync.", Toast.LENGTH_LONG).show();
                     break;
                 default:
                     throw new IllegalStateException("Unexpected result " + resultCode);
@@ -244,10 +244,10 @@ public class MainActivity
     private void showDisconnected()
     {
         batteryLevelText.setText("");
-        // 4 is View.INVISIBLE, so the view keeps its layout space; 0 below is VISIBLE.
-        batteryLevelText.setVisibility(4);
+        // INVISIBLE keeps the view's layout space.
+        batteryLevelText.setVisibility(View.INVISIBLE);
         chargingText.setText(R.string.watch_not_connected);
-        if (chargingText.getVisibility() != 0) {
+        if (chargingText.getVisibility() != View.VISIBLE) {
             fadeIn(chargingText);
         }
         // Image levels used in this class are 1 loading, 2 disconnected, 3 charging and 4 on
@@ -267,7 +267,7 @@ public class MainActivity
         {
             String batteryLevel = this.batteryLevel + "%";
             batteryLevelText.setText(batteryLevel);
-            if (batteryLevelText.getVisibility() != 0) {
+            if (batteryLevelText.getVisibility() != View.VISIBLE) {
                 fadeIn(batteryLevelText);
             }
             int watchBatteryLevel;
@@ -293,7 +293,7 @@ public class MainActivity
                 chargingText = chargingText + " - USB";
             }
             this.chargingText.setText(chargingText);
-            if (this.chargingText.getVisibility() != 0) {
+            if (this.chargingText.getVisibility() != View.VISIBLE) {
                 fadeIn(this.chargingText);
             }
         }
@@ -316,7 +316,7 @@ public class MainActivity
         // Alpha is zeroed before the view becomes visible so it never flashes at full opacity.
         // setListener(null) clears any listener left on the view's reused animator.
         view.setAlpha(0.0F);
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
 
         view.animate().alpha(1.0F).setDuration(animDuration).setListener(null);
     }

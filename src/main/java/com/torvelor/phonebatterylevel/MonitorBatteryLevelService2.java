@@ -66,7 +66,7 @@ public class MonitorBatteryLevelService2 extends Service {
     public static boolean isScreenOn2(Context context) {
         // Display.getState exists from API 20; older releases fall back to the deprecated
         // PowerManager.isScreenOn.
-        if (android.os.Build.VERSION.SDK_INT >= 20) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH) {
             // API 20+
             DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
             boolean screenOn = false;

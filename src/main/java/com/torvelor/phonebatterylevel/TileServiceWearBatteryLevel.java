@@ -93,9 +93,8 @@ public class TileServiceWearBatteryLevel extends TileService implements SharedPr
     public void onCreate() {
         super.onCreate();
 
-        // Set here because onCreate runs before any listening callback uses prefs. Mode 0 is
-        // MODE_PRIVATE.
-        prefs = getApplicationContext().getSharedPreferences("PrefsBatStats", 0);
+        // Set here because onCreate runs before any listening callback uses prefs.
+        prefs = getApplicationContext().getSharedPreferences("PrefsBatStats", MODE_PRIVATE);
 
     }
 
@@ -140,7 +139,7 @@ public class TileServiceWearBatteryLevel extends TileService implements SharedPr
 
         // API 28 and later use a separate not-connected drawable.
         if (!connected)
-            drawableId = Build.VERSION.SDK_INT >= 28? R.drawable.ic_qs_watch_not_connected_28 :
+            drawableId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P? R.drawable.ic_qs_watch_not_connected_28 :
                     R.drawable.ic_qs_watch_not_connected;
         else if (charging)
             drawableId = R.drawable.ic_qs_watch_battery_clip;

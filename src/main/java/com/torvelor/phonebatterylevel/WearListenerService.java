@@ -111,11 +111,10 @@ public class WearListenerService extends s {
                             builder.d = activityPendingIntent;
                             builder.w = true;
 
-                            builder.C = 1;
+                            builder.C = Notification.VISIBILITY_PUBLIC;
                             Uri sound = Uri.parse(ringtonePath);
                             builder.M.sound = sound;
-                            // -1 is the stream-type value Notification.STREAM_DEFAULT.
-                            builder.M.audioStreamType = -1;
+                            builder.M.audioStreamType = Notification.STREAM_DEFAULT;
                             if (enableVibration){
                                 // Vibration is added only when the preference (default true) is
                                 // on. Otherwise no defaults are set.
@@ -212,7 +211,7 @@ public class WearListenerService extends s {
             int[] batteryStats = IntByteConverter.toIntArray(event.b());
             intent.putExtra(WatchBatteryWidgetProvider.WIDGET_EXTRA_BATTERY_STATS, batteryStats);
             // The quick-settings tile draws from these.
-            getSharedPreferences("PrefsBatStats", 0).edit().putBoolean("watch_connected", true)
+            getSharedPreferences("PrefsBatStats", MODE_PRIVATE).edit().putBoolean("watch_connected", true)
                     .putInt("watch_battery_level", batteryStats[0]).putBoolean("watch_is_charging", batteryStats[1] > 0).apply();
 
             sendBroadcast(intent);
@@ -248,7 +247,7 @@ public class WearListenerService extends s {
                 sendBroadcast(intent);
             }
         } else  {
-            getSharedPreferences("PrefsBatStats", 0).edit().putBoolean("watch_connected", false).apply();
+            getSharedPreferences("PrefsBatStats", MODE_PRIVATE).edit().putBoolean("watch_connected", false).apply();
 
             if (appWidgetIds.length > 0) {
                 WidgetAlarmScheduler alarmScheduler =

@@ -39,10 +39,9 @@ public class UpdateComplicationDataService extends IntentService {
                                 int complicationClass = intent.getIntExtra(COMPLICATION_CLASS,-1);
                                 // Create ComponentName and call update.
                                 ComponentName provider;
-                                // 0 is COMPLICATION_CLASS_PHONE. Any other value, including the
-                                // missing-extra default -1, falls through to
-                                // WearAndPhoneBatteryLevelProviderService.
-                                if (complicationClass == 0) {
+                                // Any other value, including the missing-extra default -1, falls
+                                // through to WearAndPhoneBatteryLevelProviderService.
+                                if (complicationClass == COMPLICATION_CLASS_PHONE) {
                                      provider = new ComponentName(getApplicationContext(), PhoneBatteryLevelProviderService.class);
                                 } else if (complicationClass == COMPLICATION_CLASS_WEAR_BATT_TEMP) {
                                      provider = new ComponentName(getApplicationContext(), WearBatteryTempProviderService.class);

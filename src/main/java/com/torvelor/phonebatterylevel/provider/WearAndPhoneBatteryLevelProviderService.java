@@ -133,10 +133,10 @@ public class WearAndPhoneBatteryLevelProviderService extends b_2 {
 
         // Create Tap Intent to update this complication
         Intent updateIntent = new Intent(WearAndPhoneBatteryLevelProviderService.this.getApplicationContext(), UpdateComplicationDataService.class);
-        updateIntent.setAction("com.torvelor.phonebatterylevel.provider.action.UPDATE_COMPLICATION");
-        updateIntent.putExtra("com.torvelor.phonebatterylevel.provider.action.COMPLICATION_ID", complicationId);
+        updateIntent.setAction(UpdateComplicationDataService.ACTION_UPDATE_COMPLICATION);
+        updateIntent.putExtra(UpdateComplicationDataService.COMPLICATION_ID, complicationId);
         // 3 marks this provider; the temperature and voltage providers send 1 and 2.
-        updateIntent.putExtra("com.torvelor.phonebatterylevel.provider.action.COMPLICATION_CLASS", 3);
+        updateIntent.putExtra(UpdateComplicationDataService.COMPLICATION_CLASS, 3);
 
         // The complication id as request code keeps one PendingIntent per complication. Extras do
         // not make PendingIntents distinct, so with a shared code and flags 0 the first one, with

@@ -133,10 +133,10 @@ public class WearBatteryTempProviderService extends b_2 {
 
         // Create Tap Intent to update this complication
         Intent updateIntent = new Intent(WearBatteryTempProviderService.this.getApplicationContext(), UpdateComplicationDataService.class);
-        updateIntent.setAction("com.torvelor.phonebatterylevel.provider.action.UPDATE_COMPLICATION");
-        updateIntent.putExtra("com.torvelor.phonebatterylevel.provider.action.COMPLICATION_ID", complicationId);
+        updateIntent.setAction(UpdateComplicationDataService.ACTION_UPDATE_COMPLICATION);
+        updateIntent.putExtra(UpdateComplicationDataService.COMPLICATION_ID, complicationId);
         // 1 marks the temperature provider; the voltage and combined providers use 2 and 3.
-        updateIntent.putExtra("com.torvelor.phonebatterylevel.provider.action.COMPLICATION_CLASS", 1);
+        updateIntent.putExtra(UpdateComplicationDataService.COMPLICATION_CLASS, UpdateComplicationDataService.COMPLICATION_CLASS_WEAR_BATT_TEMP);
 
         // The complication id as request code keeps one PendingIntent per complication, because
         // differing extras alone would not.

@@ -121,10 +121,10 @@ public class WearBatteryVoltsProviderService extends b_2 {
 
         // Create Tap Intent to update this complication
         Intent updateIntent = new Intent(WearBatteryVoltsProviderService.this.getApplicationContext(), UpdateComplicationDataService.class);
-        updateIntent.setAction("com.torvelor.phonebatterylevel.provider.action.UPDATE_COMPLICATION");
-        updateIntent.putExtra("com.torvelor.phonebatterylevel.provider.action.COMPLICATION_ID", complicationId);
+        updateIntent.setAction(UpdateComplicationDataService.ACTION_UPDATE_COMPLICATION);
+        updateIntent.putExtra(UpdateComplicationDataService.COMPLICATION_ID, complicationId);
         // 2 marks the voltage provider; the temperature and combined providers use 1 and 3.
-        updateIntent.putExtra("com.torvelor.phonebatterylevel.provider.action.COMPLICATION_CLASS", 2);
+        updateIntent.putExtra(UpdateComplicationDataService.COMPLICATION_CLASS, UpdateComplicationDataService.COMPLICATION_CLASS_WEAR_BATT_VOLT);
 
         // The complication id as request code keeps one PendingIntent per complication, because
         // differing extras alone would not.
