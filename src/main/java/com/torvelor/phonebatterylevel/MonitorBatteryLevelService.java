@@ -73,20 +73,20 @@ public class MonitorBatteryLevelService extends Service {
                         if (batteryLevel != lastBatteryLevel) {
                                 lastBatteryLevel = batteryLevel;
                                 ComponentName batteryLevelComponentName = new ComponentName(getApplicationContext(), WearAndPhoneBatteryLevelProviderService.class);
-                                Context context1 = getApplicationContext();
-                                if (context1 == null) {
+                                Context appContext = getApplicationContext();
+                                if (appContext == null) {
                                         throw new IllegalArgumentException("Context cannot be null");
                                 }
                                 // Ask the watch to refresh all complications of the battery level provider
-                                Intent requestUpdateIntent1 = new Intent("android.support.wearable.complications.ACTION_REQUEST_UPDATE_ALL");
-                                requestUpdateIntent1.setPackage("com.google.android.wearable.app");
-                                requestUpdateIntent1.putExtra(
+                                Intent requestUpdateIntent = new Intent("android.support.wearable.complications.ACTION_REQUEST_UPDATE_ALL");
+                                requestUpdateIntent.setPackage("com.google.android.wearable.app");
+                                requestUpdateIntent.putExtra(
                                         "android.support.wearable.complications.EXTRA_PROVIDER_COMPONENT",
                                         batteryLevelComponentName);
-                                requestUpdateIntent1.putExtra(
+                                requestUpdateIntent.putExtra(
                                         "android.support.wearable.complications.EXTRA_PENDING_INTENT",
-                                        PendingIntent.getActivity(context1, 0, new Intent(""), 0));
-                                context1.sendBroadcast(requestUpdateIntent1);
+                                        PendingIntent.getActivity(appContext, 0, new Intent(""), 0));
+                                appContext.sendBroadcast(requestUpdateIntent);
                         }
                 }
         };

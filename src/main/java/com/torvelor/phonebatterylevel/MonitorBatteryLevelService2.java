@@ -63,7 +63,7 @@ public class MonitorBatteryLevelService2 extends Service {
     }
 
     @SuppressWarnings("deprecation")
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         // Display.getState exists from API 20; older releases fall back to the deprecated
         // PowerManager.isScreenOn.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH) {

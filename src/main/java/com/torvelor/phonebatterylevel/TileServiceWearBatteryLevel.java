@@ -54,7 +54,7 @@ public class TileServiceWearBatteryLevel extends TileService implements SharedPr
     @Override
     public void onStartListening() {
         // With the screen off, the tile is left unchanged and no preference listener is added.
-        if (!MonitorBatteryLevelService2.isScreenOn2(getApplicationContext())) {
+        if (!MonitorBatteryLevelService2.isScreenOn(getApplicationContext())) {
 
             IntentFilter screenOnOffFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
             screenOnOffFilter.addAction(Intent.ACTION_SCREEN_OFF);

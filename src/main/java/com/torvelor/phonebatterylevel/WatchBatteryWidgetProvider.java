@@ -72,7 +72,7 @@ public class WatchBatteryWidgetProvider extends AppWidgetProvider
         super.onReceive(context, intent);
         String action = intent.getAction();
 
-        boolean IsHandledAction =false;
+        boolean isHandledAction =false;
 
         if ((action!=null) && action.equals(WatchBatteryWidgetProvider.WIDGET_CLICK)){
             long clickTime = System.currentTimeMillis();
@@ -88,13 +88,13 @@ public class WatchBatteryWidgetProvider extends AppWidgetProvider
                 lastClickTime = clickTime;
             }
 
-            IsHandledAction = true;
+            isHandledAction = true;
         }
 
 
 
         // A click falls through to here as well, so every click also triggers a refresh.
-        if (IsHandledAction ||
+        if (isHandledAction ||
                 (((action!=null) && action.equals(WatchBatteryWidgetProvider.WIDGET_UPDATE_AUTO)) ||
                 ((action!=null) && action.equals(WatchBatteryWidgetProvider.WIDGET_UPDATE_ALARM)))){
 
@@ -114,14 +114,14 @@ public class WatchBatteryWidgetProvider extends AppWidgetProvider
 
             connect();
 
-            IsHandledAction = true;
+            isHandledAction = true;
         }
 
 
 
         // Only reached when none of the actions above matched. The extra must hold at least 5
         // ints, because showBatteryStats reads index 4.
-        if (!IsHandledAction &&
+        if (!isHandledAction &&
             ((action!=null) && action.equals(WatchBatteryWidgetProvider.WIDGET_UPDATE_WITH_STATS))) {
 
             this.context = context;
@@ -222,12 +222,12 @@ public class WatchBatteryWidgetProvider extends AppWidgetProvider
     }
 
     private void updateWidgets(boolean isCloudNodeReachable,
-                               boolean isWidgetWatchNodeWatchConnected,
+                               boolean isCharging,
                                String batteryLevelString,
                                boolean isFullyCharged) {
         int widgetCount = appWidgetIds.length;
         // "charged" takes priority over "charging". A full battery reports both flags as 1.
-        String chargeState = isFullyCharged ? "charged" : (isWidgetWatchNodeWatchConnected ? "charging" : "on battery");
+        String chargeState = isFullyCharged ? "charged" : (isCharging ? "charging" : "on battery");
 
         for (int i = 0; i < widgetCount; i++) {
             int appWidgetId = appWidgetIds[i];

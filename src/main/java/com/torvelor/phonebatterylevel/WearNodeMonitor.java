@@ -45,26 +45,26 @@ public final class WearNodeMonitor implements f.b, f.c, com.google.android.gms.w
     }
 
     /**
-     * paramContext must implement StatusCallback or the cast throws. The result receiver also
+     * context must implement StatusCallback or the cast throws. The result receiver also
      * casts it to Activity.
      */
-    WearNodeMonitor(Context paramContext, f paramGoogleApiClient, String capability)
+    WearNodeMonitor(Context context, f googleApiClient, String capability)
     {
-        statusCallback = (StatusCallback)paramContext;
-        apiClient = paramGoogleApiClient;
+        statusCallback = (StatusCallback)context;
+        apiClient = googleApiClient;
         requestedCapability = capability;
         capabilityKey = capability;
-        context = paramContext;
+        this.context = context;
     }
 
     /**
      * Builds and owns its client, which connect() and releaseListeners() then connect and
      * disconnect.
      */
-    WearNodeMonitor(Context paramContext, String capability)
+    WearNodeMonitor(Context context, String capability)
     {
-        this(paramContext, null, capability);
-        apiClient = new f.a(paramContext).a(r.f).a((f.b) this).a((f.c) this).a();
+        this(context, null, capability);
+        apiClient = new f.a(context).a(r.f).a((f.b) this).a((f.c) this).a();
         clientConnected = true;
     }
 
@@ -194,9 +194,9 @@ public final class WearNodeMonitor implements f.b, f.c, com.google.android.gms.w
                     confirmationActivityLauncher.a((Activity)context);
                     break;
                 case 1:
-                    android.support.wearable.view.c confirmationActivityLauncher1 = new android.support.wearable.view.c();
-                    confirmationActivityLauncher1.a = 1;
-                    confirmationActivityLauncher1.a((Activity)context);
+                    android.support.wearable.view.c failureConfirmationLauncher = new android.support.wearable.view.c();
+                    failureConfirmationLauncher.a = 1;
+                    failureConfirmationLauncher.a((Activity)context);
                     break;
                 default:
                     throw new IllegalStateException("Unexpected result " + resultCode);

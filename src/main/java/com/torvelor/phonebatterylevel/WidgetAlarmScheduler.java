@@ -18,8 +18,8 @@ public final class WidgetAlarmScheduler {
     private final int intervalMillis = 120000;
     private Context context;
 
-    public WidgetAlarmScheduler(Context paramContext) {
-        context = paramContext;
+    public WidgetAlarmScheduler(Context context) {
+        this.context = context;
     }
 
     public final void scheduleUpdates() {
@@ -33,10 +33,10 @@ public final class WidgetAlarmScheduler {
         calendar.add(Calendar.MILLISECOND, intervalMillis);
 
         Context applicationContext = context.getApplicationContext();
-        Intent localIntent = new Intent(applicationContext, WatchBatteryWidgetProvider.class);
-        localIntent.setAction(WatchBatteryWidgetProvider.WIDGET_UPDATE_ALARM);
+        Intent intent = new Intent(applicationContext, WatchBatteryWidgetProvider.class);
+        intent.setAction(WatchBatteryWidgetProvider.WIDGET_UPDATE_ALARM);
         PendingIntent pendingIntent =
-                PendingIntent.getBroadcast(applicationContext, alarmRequestCode, localIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.getBroadcast(applicationContext, alarmRequestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager) applicationContext.getSystemService(Context.ALARM_SERVICE);
 
         // RTC alarms do not wake the device, so updates wait until it is awake.
@@ -46,9 +46,9 @@ public final class WidgetAlarmScheduler {
 
     public final void cancelUpdates() {
         Context applicationContext = context.getApplicationContext();
-        Intent localIntent = new Intent(applicationContext, WatchBatteryWidgetProvider.class);
-        localIntent.setAction(WatchBatteryWidgetProvider.WIDGET_UPDATE_ALARM);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(applicationContext, alarmRequestCode, localIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        Intent intent = new Intent(applicationContext, WatchBatteryWidgetProvider.class);
+        intent.setAction(WatchBatteryWidgetProvider.WIDGET_UPDATE_ALARM);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(applicationContext, alarmRequestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager) applicationContext.getSystemService(Context.ALARM_SERVICE);
 
         if (alarmManager != null)

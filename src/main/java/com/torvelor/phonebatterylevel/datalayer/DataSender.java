@@ -70,11 +70,11 @@ public final class DataSender implements f.b {
                     new j(){
 
                         @Override
-                        public void a(i nodes) {
+                        public void a(i result) {
 
                             // The cast assumes the result passed to the callback is that type.
                             String nodeId = NodeIds.pickNodeId(
-                                    ((com.google.android.gms.wearable.a.c) nodes).b().b());
+                                    ((com.google.android.gms.wearable.a.c) result).b().b());
 
                             // When no node is found, nothing is sent and no error is raised;
                             // the client is released.

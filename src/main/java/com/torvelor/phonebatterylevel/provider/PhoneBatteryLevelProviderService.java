@@ -55,9 +55,9 @@ public class PhoneBatteryLevelProviderService
                 WearClients.capabilityClient(this).findCapability("phone_battery_mobile_app", 1).addSuccessListener(new SuccessListener() {
                         @Override
                         public void onSuccess(Object o) {
-                                CapabilityResult dataItem = (CapabilityResult)o  ;
+                                CapabilityResult capabilityInfo = (CapabilityResult)o  ;
 
-                                nodeId = NodeIds.pickNodeId(dataItem.getNodes());
+                                nodeId = NodeIds.pickNodeId(capabilityInfo.getNodes());
                                 // No node has the capability, so no reply can arrive. Show the
                                 // unavailable state and stop listening.
                                 if (nodeId == null) {
@@ -96,15 +96,14 @@ public class PhoneBatteryLevelProviderService
         @Override
         public void onMessageReceived(ReceivedMessage messageEvent) {
                 // Only this path is handled. The payload must hold at least four ints: level,
-                // charging flag, temperature and voltage, the same layout read from
-                // WearListenerService.
+                // charging flag, USB flag and AC flag, the layout that WearListenerService sends.
                 if (((ReceivedMessageImpl) messageEvent).path.equals("/complications_service/complications_response")) {
                         int[] updateDetails = IntByteConverter.toIntArray(((ReceivedMessageImpl) messageEvent).data);
 
                         int batteryLevelPct = updateDetails[0];
                         boolean isCharging = updateDetails[1] > 0;
-                        int temp = updateDetails[2];
-                        int voltage = updateDetails[3];
+                        int usbCharge = updateDetails[2];
+                        int acCharge = updateDetails[3];
                         postUiUpdate(true,isCharging,batteryLevelPct+"%",batteryLevelPct);
                         // One reply is enough; the listener is added again on the next request.
                         stopListening();
@@ -123,8 +122,8 @@ public class PhoneBatteryLevelProviderService
                 if (updateDetails != null) {
                         int batteryLevelPct = updateDetails[0];
                         boolean isCharging = updateDetails[1] > 0;
-                        int temp = updateDetails[2];
-                        int voltage = updateDetails[3];
+                        int usbCharge = updateDetails[2];
+                        int acCharge = updateDetails[3];
                         postUiUpdate(true, isCharging, batteryLevelPct + "%", batteryLevelPct);
                 } else {
                         // send message requesting update on battery level

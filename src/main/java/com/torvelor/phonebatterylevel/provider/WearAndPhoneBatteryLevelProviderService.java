@@ -171,13 +171,13 @@ public class WearAndPhoneBatteryLevelProviderService extends b_2 {
 
                 String wearBatteryLevelSmall = MonitorBatteryLevelJobService.lastBatteryLevel + "%" ;
 
-                Drawable wearAndPhoneBat_AmpLongVertIsh_bitmap =  b.h.e.a_2.a(this, R.drawable.ic_watch_and_phone_sample_icon_square);
+                Drawable iconDrawable =  b.h.e.a_2.a(this, R.drawable.ic_watch_and_phone_sample_icon_square);
                 // The bitmap takes the drawable's intrinsic size. The icon is drawn first so the
                 // level text drawn later lands on top of it.
-                Bitmap tt = Bitmap.createBitmap(wearAndPhoneBat_AmpLongVertIsh_bitmap.getIntrinsicWidth(), wearAndPhoneBat_AmpLongVertIsh_bitmap.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(tt);
-                wearAndPhoneBat_AmpLongVertIsh_bitmap.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-                wearAndPhoneBat_AmpLongVertIsh_bitmap.draw(canvas);
+                Bitmap iconBitmap = Bitmap.createBitmap(iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(iconBitmap);
+                iconDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                iconDrawable.draw(canvas);
 
                 Typeface tf = Typeface.create("Helvetica",Typeface.BOLD);
 
@@ -193,33 +193,33 @@ public class WearAndPhoneBatteryLevelProviderService extends b_2 {
                 paint.getTextBounds(wearBatteryLevelSmall, 0, wearBatteryLevelSmall.length(), textRect);
 
                 // Second canvas on the same bitmap, so its text joins the icon already drawn into
-                // tt.
-                Canvas canvas1 = new Canvas(tt);
+                // iconBitmap.
+                Canvas textCanvas = new Canvas(iconBitmap);
 
                 //If the text is bigger than the canvas , reduce the font size
-                if(textRect.width() >= (canvas1.getWidth() - 4))     //the padding on either sides is considered as 4, so as to appropriately fit in the text
+                if(textRect.width() >= (textCanvas.getWidth() - 4))     //the padding on either sides is considered as 4, so as to appropriately fit in the text
                     paint.setTextSize(dpToPx(this, 7));        //Scaling needs to be used for different dpi's
 
                 //Calculate the positions
 
-                int xPos = (int) ((canvas1.getWidth() / 1.3) - 2);     //-2 is for regulating the x position offset
+                int xPos = (int) ((textCanvas.getWidth() / 1.3) - 2);     //-2 is for regulating the x position offset
 
                 //"- ((paint.descent() + paint.ascent()) / 2)" is the distance from the baseline to the center.
-                int yPos = (int) ((canvas1.getHeight() / 2) - ((paint.descent() + paint.ascent()) / 2)) ;
+                int yPos = (int) ((textCanvas.getHeight() / 2) - ((paint.descent() + paint.ascent()) / 2)) ;
 
                 // Moves the baseline into the upper part of the image. Example: height 100, ascent
-                // -20, descent 5 gives yPos 57 and yPos10 33.
-                int yPos10 = (int) (yPos / 1.7) ;
+                // -20, descent 5 gives yPos 57 and upperYPos 33.
+                int upperYPos = (int) (yPos / 1.7) ;
 
                 // With CENTER alignment xPos is the text's horizontal middle; a width of 100 gives
                 // 74.
-                canvas1.drawText(wearBatteryLevelSmall, xPos, yPos10, paint);
+                textCanvas.drawText(wearBatteryLevelSmall, xPos, upperYPos, paint);
 
-                Bitmap wearAndPhoneBat_AmpLongVertIsh_bitmap2 = new BitmapDrawable(this.getResources(), tt).getBitmap();
+                Bitmap smallImageBitmap = new BitmapDrawable(this.getResources(), iconBitmap).getBitmap();
 
-                Icon wearAndPhoneBat_AmpLongVertIsh_icon2 = Icon.createWithBitmap(wearAndPhoneBat_AmpLongVertIsh_bitmap2);
+                Icon smallImageIcon = Icon.createWithBitmap(smallImageBitmap);
 
-                builder.a("SMALL_IMAGE", wearAndPhoneBat_AmpLongVertIsh_icon2);
+                builder.a("SMALL_IMAGE", smallImageIcon);
                 // The burn-in variant is the plain drawable, without the level text.
                 builder.a("SMALL_IMAGE_BURN_IN_PROTECTION", Icon.createWithResource(this,
                         R.drawable.ic_watch_and_phone_sample_icon_square));
