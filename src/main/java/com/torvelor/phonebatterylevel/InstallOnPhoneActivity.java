@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 /**
  * Wear screen offering to install the companion app on the phone. It closes itself only when the
- * installer reports result code 3; other results leave it open.
+ * node monitor reports status 3, a phone with the app; other statuses leave it open.
  */
 public class InstallOnPhoneActivity extends BaseWearActivity
         implements
@@ -20,8 +20,8 @@ public class InstallOnPhoneActivity extends BaseWearActivity
         public WearNodeMonitor wearSync;
 
         @Override
-        public void onStatusChanged(int result, String message) {
-                if (result == 3) {
+        public void onStatusChanged(int status, String nodeId) {
+                if (status == 3) {
                         finish();
                 }
         }

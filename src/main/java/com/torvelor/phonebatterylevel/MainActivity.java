@@ -124,13 +124,13 @@ public class MainActivity
     }
 
     // Converts the battery level into a drawable level for an arc of the given size.
-    private static int levelForPercent(double batteryPercent, int imageHeight)
+    private static int levelForPercent(double arcSize, int batteryPercent)
     {
         double circlePercentOfArc = 192.0D;
-        // Maps the battery level (second argument) linearly onto a band of drawable levels centred
-        // on 5000, whose width is first/192 of 0..10000. With 106.361, level 0 gives 2231, 50
+        // Maps batteryPercent linearly onto a band of drawable levels centred on 5000, whose width
+        // is arcSize/192 of 0..10000. With 106.361, level 0 gives 2231, 50
         // about 5000, and 100 gives 7770. With 66.855, 0 gives 3259 and 100 gives 6741.
-        return (int)Math.ceil((circlePercentOfArc - batteryPercent) / 2.0D / circlePercentOfArc * 10000.0D + batteryPercent / circlePercentOfArc * 100.0D * imageHeight);
+        return (int)Math.ceil((circlePercentOfArc - arcSize) / 2.0D / circlePercentOfArc * 10000.0D + arcSize / circlePercentOfArc * 100.0D * batteryPercent);
     }
 
     public final void a(m messageEvent)
