@@ -10,9 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.hardware.display.DisplayManager;
 import android.os.BatteryManager;
-import android.view.Display;
 
 import com.torvelor.phonebatterylevel.provider.WearAndPhoneBatteryLevelProviderService;
 
@@ -42,21 +40,6 @@ public class MonitorBatteryLevelJobService extends JobService {
         public int onStartCommand(Intent intent, int flags, int startId) {
 
                 return START_STICKY;
-        }
-
-        /**
-         * True if any display is in a state other than STATE_OFF. With no displays it returns
-         * false.
-         */
-        public boolean isScreenOn(Context context) {
-                boolean screenOn = false;
-                DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
-                for (Display display : dm.getDisplays()) {
-                        if (display.getState() != Display.STATE_OFF) {
-                                screenOn = true;
-                        }
-                }
-                return screenOn;
         }
 
         public BroadcastReceiver batteryReceiver = new BroadcastReceiver() {

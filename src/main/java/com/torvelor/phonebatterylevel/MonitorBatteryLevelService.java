@@ -7,10 +7,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.hardware.display.DisplayManager;
 import android.os.BatteryManager;
 import android.os.IBinder;
-import android.view.Display;
 
 import com.torvelor.phonebatterylevel.provider.WearAndPhoneBatteryLevelProviderService;
 
@@ -48,16 +46,6 @@ public class MonitorBatteryLevelService extends Service {
                 return START_STICKY;
         }
 
-        public boolean isScreenOn(Context context) {
-                boolean screenOn = false;
-                DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
-                for (Display display : dm.getDisplays()) {
-                        if (display.getState() != Display.STATE_OFF) {
-                                screenOn = true;
-                        }
-                }
-                return screenOn;
-                }
         public BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
 
                 @Override
